@@ -1,0 +1,184 @@
+package emas;
+
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.PrivilegedAction;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import javax.naming.ldap.LdapName;
+import javax.naming.ldap.Rdn;
+import javax.swing.JOptionPane;
+
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+import org.bouncycastle.util.encoders.Hex;
+
+/**
+ * Runs the action of a request, or a file action of openfile(), with the
+ * applet's privileges.
+ */
+public class WebsignerPrivilegedAction implements PrivilegedAction<Object> {
+
+	private static final String[] KEY_USAGES = { "digitalSignature", "nonRepudiation", "keyEncipherment",
+			"dataEncipherment", "keyAgreement", "keyCertSign", "cRLSign", "encipherOnly", "decipherOnly" };
+
+	private WebsignerRequest request;
+	private WebsignerResponse response;
+	private WebsignerApplet applet;
+	private String action;
+	private String filepath;
+	private String filedata;
+
+	public WebsignerPrivilegedAction(WebsignerRequest request, WebsignerResponse response) {
+		this.request = request;
+		this.response = response;
+		this.action = request.action;
+	}
+
+	public WebsignerPrivilegedAction(WebsignerApplet applet, String action, String filepath, String filedata) {
+		this.applet = applet;
+		this.action = action;
+		this.filepath = filepath;
+		this.filedata = filedata;
+	}
+
+	public Object run() {
+		if (applet != null) {
+			return runFile();
+		}
+		try {
+			if (action.equalsIgnoreCase("sign") || action.equalsIgnoreCase("othercer")) {
+				KeyStore.PrivateKeyEntry entry = chooseEntry();
+				if (entry != null) {
+					X509Certificate cert = (X509Certificate) entry.getCertificate();
+					String signature = action.equalsIgnoreCase("sign") ? sign(entry, cert) : null;
+					fillSignerDetails(cert);
+					response.signature = signature;
+				}
+			} else {
+				System.out.println("Unknown action: " + action);
+			}
+		} catch (Exception e) {
+			System.out.println("Error in " + action + ": " + e);
+		}
+		return null;
+	}
+
+	private Object runFile() {
+		int status = 0;
+		try {
+			if (action.equalsIgnoreCase("read")) {
+				applet.setFiledata(Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get(filepath))));
+				status = 1;
+			} else if (action.equalsIgnoreCase("write")) {
+				Files.write(Paths.get(filepath), Base64.getDecoder().decode(filedata));
+				status = 1;
+			} else {
+				System.out.println("Unknown file action: " + action);
+			}
+		} catch (Exception e) {
+			System.out.println("Error in file " + action + ": " + e);
+		}
+		applet.setFilestatus(status);
+		return status;
+	}
+
+	/**
+	 * The store's key entry that passes the request's filters, picked by the
+	 * user when several do; null when none does or the user cancels.
+	 */
+	private KeyStore.PrivateKeyEntry chooseEntry() throws Exception {
+		String path = System.getProperty("websigner.keystore");
+		char[] pin = path == null ? null : System.getProperty("websigner.pin", "").toCharArray();
+		KeyStore keyStore = KeyStore.getInstance(path == null ? "Windows-MY" : "PKCS12");
+		keyStore.load(path == null ? null : new ByteArrayInputStream(Files.readAllBytes(Paths.get(path))), pin);
+		List<String> aliases = new ArrayList<String>();
+		for (String alias : Collections.list(keyStore.aliases())) {
+			if (!keyStore.isKeyEntry(alias)) {
+				continue;
+			}
+			X509Certificate cert = (X509Certificate) keyStore.getCertificate(alias);
+			boolean[] usage = cert.getKeyUsage();
+			if ("EN".equals(request.certificateType) && (usage == null || !usage[2])) {
+				continue;
+			}
+			if (request.enableExpiryCheck) {
+				try {
+					cert.checkValidity();
+				} catch (CertificateException e) {
+					continue;
+				}
+			}
+			if (request.regexFilterIssuerName == null || Pattern.compile(request.regexFilterIssuerName)
+					.matcher(cert.getIssuerX500Principal().getName()).find()) {
+				aliases.add(alias);
+			}
+		}
+		if (aliases.isEmpty()) {
+			System.out.println("No certificate found");
+			return null;
+		}
+		Object alias = aliases.get(0);
+		if (aliases.size() > 1) {
+			alias = JOptionPane.showInputDialog(response.applet, "Select a certificate", "Certificate",
+					JOptionPane.QUESTION_MESSAGE, null, aliases.toArray(), alias);
+			if (alias == null) {
+				return null;
+			}
+		}
+		return (KeyStore.PrivateKeyEntry) keyStore.getEntry((String) alias, new KeyStore.PasswordProtection(pin));
+	}
+
+	private String sign(KeyStore.PrivateKeyEntry entry, X509Certificate cert) throws Exception {
+		CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
+		generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder()
+				.build()).build(new JcaContentSignerBuilder("SHA256withRSA").build(entry.getPrivateKey()), cert));
+		generator.addCertificates(new JcaCertStore(Collections.singletonList(cert)));
+		byte[] data = request.tbsEncDec.getBytes("UTF-8");
+		boolean encapsulate = !"detached".equalsIgnoreCase(request.signaturetype);
+		return Base64.getEncoder().encodeToString(
+				generator.generate(new CMSProcessableByteArray(data), encapsulate).getEncoded("DER"));
+	}
+
+	private void fillSignerDetails(X509Certificate cert) throws Exception {
+		byte[] der = cert.getEncoded();
+		response.publicKey = Base64.getEncoder().encodeToString(der);
+		response.commonName = commonName(cert.getSubjectX500Principal().getName());
+		response.issuerCommonName = commonName(cert.getIssuerX500Principal().getName());
+		response.serialNumber = cert.getSerialNumber().toString(16).toUpperCase();
+		response.subjectDN = cert.getSubjectX500Principal().getName();
+		response.expiryDate = new SimpleDateFormat("dd/MM/yyyy").format(cert.getNotAfter());
+		response.thumbPrint = Hex.toHexString(MessageDigest.getInstance("SHA-1").digest(der)).toUpperCase();
+		List<String> names = new ArrayList<String>();
+		boolean[] usage = cert.getKeyUsage();
+		for (int i = 0; usage != null && i < usage.length && i < KEY_USAGES.length; i++) {
+			if (usage[i]) {
+				names.add(KEY_USAGES[i]);
+			}
+		}
+		response.keyusage = String.join(",", names);
+	}
+
+	private static String commonName(String dn) throws Exception {
+		for (Rdn rdn : new LdapName(dn).getRdns()) {
+			if (rdn.getType().equalsIgnoreCase("CN")) {
+				return rdn.getValue().toString();
+			}
+		}
+		return null;
+	}
+}

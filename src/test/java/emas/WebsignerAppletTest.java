@@ -1,0 +1,80 @@
+package emas;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.Base64;
+
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class WebsignerAppletTest {
+
+	@TempDir
+	static Path dir;
+
+	WebsignerApplet applet = new WebsignerApplet();
+
+	@BeforeAll
+	static void makeStore() throws Exception {
+		String store = dir.resolve("store.p12").toString();
+		assertEquals(0, new ProcessBuilder("sh", "stubs/make-keystore.sh", store).inheritIO().start().waitFor());
+		System.setProperty("websigner.keystore", store);
+		System.setProperty("websigner.pin", "changeit");
+	}
+
+	void open(String data, String action, String keys, String cert, String file, String type, String regex,
+			String signatureType) {
+		applet.open(data, action, keys, cert, file, type, "~", true, regex, signatureType);
+	}
+
+	@Test
+	void signsDetachedAndAttachedWithTheOnlyCertificateLeftByTheFilters() throws Exception {
+		for (String type : new String[] { "detached", "attached" }) {
+			byte[] data = ("data " + type).getBytes(StandardCharsets.UTF_8);
+			open(new String(data, StandardCharsets.UTF_8), "sign", "", "", "", null, "Signer", type);
+			byte[] der = Base64.getDecoder().decode(applet.getGeneratedSignature());
+			CMSSignedData signed = type.equals("detached") ? new CMSSignedData(new CMSProcessableByteArray(data), der)
+					: new CMSSignedData(der);
+			assertArrayEquals(data, (byte[]) signed.getSignedContent().getContent());
+			assertEquals(type.equals("attached"), new CMSSignedData(der).getSignedContent() != null);
+			X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
+					new ByteArrayInputStream(Base64.getDecoder().decode(applet.getGeneratedPublicKey())));
+			SignerInformation signer = signed.getSignerInfos().getSigners().iterator().next();
+			assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert)));
+			assertEquals("Test Signer", applet.getCommonNameOfSigner());
+		}
+	}
+
+	@Test
+	void othercerGivesTheEncryptionCertificatesDetailsAndNoSignature() {
+		open("test", "othercer", null, null, null, "EN", "", "detached");
+		assertNull(applet.getGeneratedSignature());
+		assertEquals("Test Encryption", applet.getCommonNameOfSigner());
+		assertEquals("Test Encryption", applet.getIssuerCommonNameOfSigner());
+		assertEquals("CN=Test Encryption", applet.getSubjectDNOfSigner());
+		assertEquals("keyEncipherment", applet.getKeyUsage());
+		assertEquals(40, applet.getThumbPrint().length());
+	}
+
+	@Test
+	void aRegexThatMatchesNoIssuerLeavesTheResultsNull() {
+		open("test", "sign", "", "", "", null, "Nobody", "detached");
+		assertNull(applet.getGeneratedSignature());
+		assertNull(applet.getGeneratedPublicKey());
+	}
+
+	@Test
+	void simpleDateCheckIsPastItsEndDate() {
+		assertFalse(applet.SimpleDateCheck());
+	}
+}
