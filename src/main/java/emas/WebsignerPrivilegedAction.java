@@ -3,10 +3,13 @@ package emas;
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.Key;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.PrivilegedAction;
+import java.security.PublicKey;
 import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -15,6 +18,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
 import javax.naming.ldap.LdapName;
 import javax.naming.ldap.Rdn;
 import javax.swing.JOptionPane;
@@ -69,6 +75,25 @@ public class WebsignerPrivilegedAction implements PrivilegedAction<Object> {
 					fillSignerDetails(cert);
 					response.signature = signature;
 				}
+			} else if (action.equalsIgnoreCase("encrypt")) {
+				String data = items(request.tbsEncDec, Cipher.ENCRYPT_MODE, aesKey(request.fileName));
+				response.encryptedSymKey = items(request.fileName, Cipher.ENCRYPT_MODE, recipientKey());
+				response.encryptedFileStr = data;
+			} else if (action.equalsIgnoreCase("decrypt") || action.equalsIgnoreCase("asymmetric_decrypt")) {
+				KeyStore.PrivateKeyEntry entry = chooseEntry();
+				if (entry != null) {
+					String data = items(request.encryptedSymKeys, Cipher.DECRYPT_MODE, entry.getPrivateKey());
+					if (action.equalsIgnoreCase("decrypt")) {
+						response.decryptedSymKeys = data;
+					} else {
+						response.decryptedData = data;
+					}
+				}
+			} else if (action.equalsIgnoreCase("decrypt_data")) {
+				response.decryptedData = items(request.tbsEncDec, Cipher.DECRYPT_MODE,
+						aesKey(request.encryptedSymKeys));
+			} else if (action.equalsIgnoreCase("asymmetric_encrypt")) {
+				response.generatedKey = items(request.tbsEncDec, Cipher.ENCRYPT_MODE, recipientKey());
 			} else {
 				System.out.println("Unknown action: " + action);
 			}
@@ -141,6 +166,43 @@ public class WebsignerPrivilegedAction implements PrivilegedAction<Object> {
 			}
 		}
 		return (KeyStore.PrivateKeyEntry) keyStore.getEntry((String) alias, new KeyStore.PasswordProtection(pin));
+	}
+
+	/**
+	 * Splits the data on the concatenator, encrypts (to Base64) or decrypts (to
+	 * UTF-8 text) each item, and joins the results with the concatenator.
+	 */
+	private String items(String data, int mode, Key key) throws Exception {
+		Cipher cipher = cipher(mode, key);
+		List<String> results = new ArrayList<String>();
+		for (String item : data.split(Pattern.quote(request.concatenator), -1)) {
+			results.add(mode == Cipher.ENCRYPT_MODE
+					? Base64.getEncoder().encodeToString(cipher.doFinal(item.getBytes("UTF-8")))
+					: new String(cipher.doFinal(Base64.getDecoder().decode(item)), "UTF-8"));
+		}
+		return String.join(request.concatenator, results);
+	}
+
+	/**
+	 * AES/ECB/PKCS5Padding for a symmetric key, RSA/ECB/PKCS1Padding otherwise.
+	 */
+	private static Cipher cipher(int mode, Key key) throws Exception {
+		Cipher cipher = Cipher.getInstance(key instanceof SecretKey ? "AES/ECB/PKCS5Padding" : "RSA/ECB/PKCS1Padding");
+		cipher.init(mode, key);
+		return cipher;
+	}
+
+	private static Key aesKey(String key) throws Exception {
+		return new SecretKeySpec(key.getBytes("UTF-8"), "AES");
+	}
+
+	/**
+	 * The public key of the Base64 DER certificate in certPbKey.
+	 */
+	private PublicKey recipientKey() throws Exception {
+		return CertificateFactory.getInstance("X.509")
+				.generateCertificate(new ByteArrayInputStream(Base64.getDecoder().decode(request.certPbKey)))
+				.getPublicKey();
 	}
 
 	private String sign(KeyStore.PrivateKeyEntry entry, X509Certificate cert) throws Exception {

@@ -74,6 +74,25 @@ class WebsignerAppletTest {
 	}
 
 	@Test
+	void encryptsToTheEncryptionCertificateAndDecryptsBack() {
+		String key = "da7865e07fe9d6da879909502df9de21";
+		open("test", "othercer", null, null, null, "EN", "", "detached");
+		String cert = applet.getGeneratedPublicKey();
+		open("2500~alex~getlast", "encrypt", null, cert, key, "EN", "", "detached");
+		String data = applet.getEncryptedFile();
+		open("test", "decrypt", applet.getEncryptedSymKey(), "", "", "EN", "", "detached");
+		assertEquals(key, applet.getDecryptedSymKeys());
+		open(data, "decrypt_data", key, "", "", "", "", "detached");
+		assertEquals("2500~alex~getlast", applet.getDecryptedData());
+		open(data, "decrypt_data", key.replace('d', 'e'), "", "", "", "", "detached");
+		assertNull(applet.getDecryptedData());
+
+		open("testing~test~~tt", "asymmetric_encrypt", "", cert, null, "EN", "", "detached");
+		open("test", "asymmetric_decrypt", applet.getGeneratedAsymmetricKey(), "", "", "EN", "", "detached");
+		assertEquals("testing~test~~tt", applet.getDecryptedData());
+	}
+
+	@Test
 	void simpleDateCheckIsPastItsEndDate() {
 		assertFalse(applet.SimpleDateCheck());
 	}
