@@ -1,6 +1,7 @@
 package emas;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Key;
@@ -23,6 +24,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 import javax.naming.ldap.LdapName;
 import javax.naming.ldap.Rdn;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 import org.bouncycastle.cert.jcajce.JcaCertStore;
@@ -94,6 +96,29 @@ public class WebsignerPrivilegedAction implements PrivilegedAction<Object> {
 						aesKey(request.encryptedSymKeys));
 			} else if (action.equalsIgnoreCase("asymmetric_encrypt")) {
 				response.generatedKey = items(request.tbsEncDec, Cipher.ENCRYPT_MODE, recipientKey());
+			} else if (action.equalsIgnoreCase("file")) {
+				File file = new File(request.fileName);
+				if (request.fileName.isEmpty()) {
+					JFileChooser chooser = new JFileChooser();
+					if (chooser.showOpenDialog(response.applet) != JFileChooser.APPROVE_OPTION) {
+						return null;
+					}
+					file = chooser.getSelectedFile();
+				}
+				byte[] bytes = Files.readAllBytes(file.toPath());
+				response.filePathAsString = file.getAbsolutePath();
+				response.sizeOfTheFile = String.valueOf(bytes.length);
+				response.streamFromFilePath = Base64.getEncoder().encodeToString(bytes);
+				response.hashFromFilePath = Hex.toHexString(MessageDigest.getInstance("SHA-256").digest(bytes));
+			} else if (action.equalsIgnoreCase("encrypt_file") || action.equalsIgnoreCase("decrypt_file")) {
+				boolean encrypt = action.equalsIgnoreCase("encrypt_file");
+				byte[] bytes = cipher(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE,
+						aesKey(request.encryptedSymKeys)).doFinal(Files.readAllBytes(Paths.get(request.fileName)));
+				if (encrypt) {
+					response.encrypted_fileData = bytes;
+				} else {
+					response.decrypted_fileData = bytes;
+				}
 			} else {
 				System.out.println("Unknown action: " + action);
 			}

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
@@ -13,6 +15,7 @@ import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.bouncycastle.util.encoders.Hex;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -90,6 +93,32 @@ class WebsignerAppletTest {
 		open("testing~test~~tt", "asymmetric_encrypt", "", cert, null, "EN", "", "detached");
 		open("test", "asymmetric_decrypt", applet.getGeneratedAsymmetricKey(), "", "", "EN", "", "detached");
 		assertEquals("testing~test~~tt", applet.getDecryptedData());
+	}
+
+	@Test
+	void fileJobsReadHashEncryptAndWriteFiles() throws Exception {
+		byte[] bytes = { 0, 1, 2, (byte) 255, 'x' };
+		Path file = Files.write(dir.resolve("data.bin"), bytes);
+		open("", "file", "", "", file.toString(), "", "", "detached");
+		assertEquals(file.toAbsolutePath().toString(), applet.getFilePathAsString());
+		assertEquals("5", applet.getSizeOfTheFile());
+		String base64 = Base64.getEncoder().encodeToString(bytes);
+		assertEquals(base64, applet.getGeneratedStreamFromFile());
+		assertEquals(Hex.toHexString(MessageDigest.getInstance("SHA-256").digest(bytes)),
+				applet.getGeneratedHashFromFile());
+
+		String key = "0123456789abcdef0123456789abcdef";
+		open("", "encrypt_file", key, "", file.toString(), "", "", "detached");
+		Files.write(file, applet.getEncryptedBytearray());
+		open("", "decrypt_file", key, "", file.toString(), "", "", "detached");
+		assertArrayEquals(bytes, applet.getDecryptedBytearray());
+
+		String copy = dir.resolve("copy.bin").toString();
+		assertEquals(1, applet.openfile("write", copy, base64));
+		assertEquals(1, applet.openfile("read", copy, null));
+		assertEquals(base64, applet.getFiledata());
+		assertEquals(0, applet.openfile("read", dir.resolve("missing").toString(), null));
+		assertEquals(0, applet.getFilestatus());
 	}
 
 	@Test
