@@ -4,6 +4,7 @@
 # Usage: sh stubs/make-keystore.sh PATH
 set -e
 store=$1
+mkdir -p "$(dirname "$store")"
 rm -f "$store"
 entry() {
 	alias=$1 name=$2 usage=$3
