@@ -2,7 +2,9 @@ package emas;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.Key;
 import java.security.KeyStore;
@@ -97,7 +99,7 @@ public class WebsignerPrivilegedAction implements PrivilegedAction<Object> {
 			} else if (action.equalsIgnoreCase("asymmetric_encrypt")) {
 				response.generatedKey = items(request.tbsEncDec, Cipher.ENCRYPT_MODE, recipientKey());
 			} else if (action.equalsIgnoreCase("file")) {
-				File file = new File(request.fileName);
+				File file = inFolder(request.fileName).toFile();
 				if (request.fileName.isEmpty()) {
 					JFileChooser chooser = new JFileChooser();
 					if (chooser.showOpenDialog(response.applet) != JFileChooser.APPROVE_OPTION) {
@@ -113,7 +115,7 @@ public class WebsignerPrivilegedAction implements PrivilegedAction<Object> {
 			} else if (action.equalsIgnoreCase("encrypt_file") || action.equalsIgnoreCase("decrypt_file")) {
 				boolean encrypt = action.equalsIgnoreCase("encrypt_file");
 				byte[] bytes = cipher(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE,
-						aesKey(request.encryptedSymKeys)).doFinal(Files.readAllBytes(Paths.get(request.fileName)));
+						aesKey(request.encryptedSymKeys)).doFinal(Files.readAllBytes(inFolder(request.fileName)));
 				if (encrypt) {
 					response.encrypted_fileData = bytes;
 				} else {
@@ -132,10 +134,10 @@ public class WebsignerPrivilegedAction implements PrivilegedAction<Object> {
 		int status = 0;
 		try {
 			if (action.equalsIgnoreCase("read")) {
-				applet.setFiledata(Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get(filepath))));
+				applet.setFiledata(Base64.getEncoder().encodeToString(Files.readAllBytes(inFolder(filepath))));
 				status = 1;
 			} else if (action.equalsIgnoreCase("write")) {
-				Files.write(Paths.get(filepath), Base64.getDecoder().decode(filedata));
+				Files.write(inFolder(filepath), Base64.getDecoder().decode(filedata));
 				status = 1;
 			} else {
 				System.out.println("Unknown file action: " + action);
@@ -145,6 +147,20 @@ public class WebsignerPrivilegedAction implements PrivilegedAction<Object> {
 		}
 		applet.setFilestatus(status);
 		return status;
+	}
+
+	/**
+	 * The file a page names, inside the folder that pages may use: the system
+	 * property websigner.folder, else "websigner" in the user's home.
+	 */
+	private static Path inFolder(String name) throws IOException {
+		Path folder = Files.createDirectories(Paths.get(System.getProperty("websigner.folder",
+				System.getProperty("user.home") + File.separator + "websigner"))).toAbsolutePath().normalize();
+		Path path = folder.resolve(name).normalize();
+		if (!path.startsWith(folder)) {
+			throw new IOException(name + " is outside " + folder);
+		}
+		return path;
 	}
 
 	/**

@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -33,6 +34,7 @@ class WebsignerAppletTest {
 		assertEquals(0, new ProcessBuilder("sh", "stubs/make-keystore.sh", store).inheritIO().start().waitFor());
 		System.setProperty("websigner.keystore", store);
 		System.setProperty("websigner.pin", "changeit");
+		System.setProperty("websigner.folder", dir.toString());
 	}
 
 	void open(String data, String action, String keys, String cert, String file, String type, String regex,
@@ -119,6 +121,9 @@ class WebsignerAppletTest {
 		assertEquals(base64, applet.getFiledata());
 		assertEquals(0, applet.openfile("read", dir.resolve("missing").toString(), null));
 		assertEquals(0, applet.getFilestatus());
+		String outside = dir.resolve("../outside.bin").toString();
+		assertEquals(0, applet.openfile("write", outside, base64));
+		assertFalse(Files.exists(Paths.get(outside)));
 	}
 
 	@Test
