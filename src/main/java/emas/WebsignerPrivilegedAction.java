@@ -99,13 +99,15 @@ public class WebsignerPrivilegedAction implements PrivilegedAction<Object> {
 			} else if (action.equalsIgnoreCase("asymmetric_encrypt")) {
 				response.generatedKey = items(request.tbsEncDec, Cipher.ENCRYPT_MODE, recipientKey());
 			} else if (action.equalsIgnoreCase("file")) {
-				File file = inFolder(request.fileName).toFile();
+				File file;
 				if (request.fileName.isEmpty()) {
 					JFileChooser chooser = new JFileChooser();
 					if (chooser.showOpenDialog(response.applet) != JFileChooser.APPROVE_OPTION) {
 						return null;
 					}
 					file = chooser.getSelectedFile();
+				} else {
+					file = inFolder(request.fileName).toFile();
 				}
 				byte[] bytes = Files.readAllBytes(file.toPath());
 				response.filePathAsString = file.getAbsolutePath();
