@@ -37,17 +37,13 @@ public class WebsignerApplet extends JApplet {
 			String signaturetype) {
 
 		System.out.println("Process started");
-		boolean paramEnableExpiryCheck = enableExpiryCheck;
-		String paramRegexFilterIssuerName = regexFilterIssuerName;
-		String certificateType = certificatetype;
-		String signatureType = signaturetype;
 		websignerRequest = new WebsignerRequest(tbsEncDec, action, encryptedSymKeys, certPbKey, fileName);
-		websignerRequest.setEnableExpiryCheck(paramEnableExpiryCheck);
-		websignerRequest.setCertificateType(certificateType);
+		websignerRequest.setEnableExpiryCheck(enableExpiryCheck);
+		websignerRequest.setCertificateType(certificatetype);
 		websignerRequest.setConcatenator(concatenator);
-		websignerRequest.setSignaturetype(signatureType);
-		if (paramRegexFilterIssuerName != null && paramRegexFilterIssuerName.trim().length() > 0) {
-			websignerRequest.setRegexFilterIssuerName(paramRegexFilterIssuerName);
+		websignerRequest.setSignaturetype(signaturetype);
+		if (regexFilterIssuerName != null && regexFilterIssuerName.trim().length() > 0) {
+			websignerRequest.setRegexFilterIssuerName(regexFilterIssuerName);
 		}
 
 		// Creating object for WebsignerResponse.
@@ -77,8 +73,7 @@ public class WebsignerApplet extends JApplet {
 		System.out.println("File process started");
 		WebsignerPrivilegedAction websignerPrivilegedAction = new WebsignerPrivilegedAction(this, action, filepath,
 				filedata);
-		Object status = AccessController.doPrivileged(websignerPrivilegedAction);
-		return status;
+		return AccessController.doPrivileged(websignerPrivilegedAction);
 	}
 
 	/**
@@ -264,7 +259,6 @@ public class WebsignerApplet extends JApplet {
 
 		if (action.equalsIgnoreCase("encrypt")) {
 			String toBeSignedFile = "2500~alex~getlast";
-			String fileSize = toBeSignedFile.length() + "";
 			String certPbKey = "MIIFgDCCBGigAwIBAgIDFs1BMA0GCSqGSIb3DQEBCwUAMIGOMQswCQYDVQQGEwJJTjEqMCgGA1UEChMhZU11ZGhyYSBDb25zdW1lciBTZXJ2aWNlcyBMaW1pdGVkMR0wGwYDVQQLExRDZXJ0aWZ5aW5nIEF1dGhvcml0eTE0MDIGA1UEAxMrZS1NdWRocmEgU3ViIENBIGZvciBDbGFzcyAzIEluZGl2aWR1YWwgMjAxNDAeFw0xNDEyMjIwNjUwMDFaFw0xNjEyMjIwNjUwMDFaMIGyMQswCQYDVQQGEwJJTjERMA8GA1UECgwIUGVyc29uYWwxIDAeBgNVBAMMF0NsYXNzIDMgaW5kaXZpZHVhbCB0ZXN0MUkwRwYDVQQFE0A5MTkyMEU3ODEyMTZEMTYzQTRGMTE0MUNGNkYxMDA5QzhCOThDMkI3NjEzNzdDM0MxQTY2NTk1MzI5QUJBODM3MQ8wDQYDVQQRDAY1NjAwODYxEjAQBgNVBAgMCUtBUk5BVEFLQTCCASIwDQYJKoZIhvcNAQEBBQADggEPADCCAQoCggEBAMJkJYoofXUftqKiea2HmAWu4Jxcpv9xnPEZRAFbasxxpEejYkfVLzX/xDCD3zMof0d/TMZWihwwl9NFiN1saO1ZwMaAju1he6O0RRwZ5Num1kxM/UXGsAECNgWjlwSQob/qZiXxX8ZVz1oIrApFB8Q4HkfWeLmrRP/xLIU3AeazSSu4gLZcs3gieUV5KWwOu6f/QKOMqnEO4G7tzNuyjjOuMYB2C+kH1MrjE1nLC6VDGTgoEEmoSr3qn2ofvB7///t9XJj4384tRwRV+E2ZSaSH5Bj5ROnb27tLC5VmahIBOrtp1hUI+soKp78R+h92kg2Y4d+92uYs+kdhWUZFiH0CAwEAAaOCAb8wggG7MBMGA1UdIwQMMAqACEsxTuEApKl5MHwGCCsGAQUFBwEBBHAwbjAlBggrBgEFBQcwAYYZaHR0cDovL29jc3AuZS1tdWRocmEuY29tLzBFBggrBgEFBQcwAoY5aHR0cDovL3d3dy5lLW11ZGhyYS5jb20vcmVwb3NpdG9yeS9jYWNlcnRzL0MzSVNDQTIwMTQuY3J0MIGMBgNVHSAEgYQwgYEwLQYGYIJkZAIDMCMwIQYIKwYBBQUHAgIwFRoTQ2xhc3MgMyBDZXJ0aWZpY2F0ZTBQBgdggmRkAQgCMEUwQwYIKwYBBQUHAgEWN2h0dHA6Ly93d3cuZS1tdWRocmEuY29tL3JlcG9zaXRvcnkvY3BzL2UtTXVkaHJhX0NQUy5wZGYwRwYDVR0fBEAwPjA8oDqgOIY2aHR0cDovL3d3dy5lLW11ZGhyYS5jb20vcmVwb3NpdG9yeS9jcmxzL0MzSVNDQTIwMTQuY3JsMB0GA1UdDgQWBBSvScQDNMzAq/8fvPlDjkK13yremDAOBgNVHQ8BAf8EBAMCBSAwHwYDVR0RBBgwFoEUdGVzdGRzY0BlLW11ZGhyYS5jb20wDQYJKoZIhvcNAQELBQADggEBAE6dStwt4j6YZVeCv4irGPlgVK1/mdErDuVeVyUolfIqmnPtof0WKXrrgqzvfscSbbbLfSzni2+fNhVE5G2xYnDwDtm9Dse9tsJNZVynfLOjXksogNeAKTSHG/T+cqp2WvnPTBnV7p0YsTrm5kq49/xr2LNUKxjSeKenASWEE5QD4PZbP5C4MpbvFOXU9rFK/6GTLKib2cRZIexJzMnXYONh0+Vr1qrCglXE1CLs0TKqY0q0E1U+bEDv6pDHU81rFxxqflJIBf9/ex6Bp/S/F7yGzn2GQTQTAG86QRJzBWrJjKWjUU/hffAFH7HXLSeLqY+C1TjvRi8rMiVhZYHwGdA=";
 			websignerApplet.open(toBeSignedFile, action, null, certPbKey, "da7865e07fe9d6da879909502df9de21", certType, "~",
 					expirychk, issuerchk, signature_type);
