@@ -98,7 +98,7 @@ class WebsignerAppletTest {
 	}
 
 	@Test
-	void fileJobsReadHashEncryptAndWriteFiles() throws Exception {
+	void fileActionsReadHashEncryptAndWriteFiles() throws Exception {
 		byte[] bytes = { 0, 1, 2, (byte) 255, 'x' };
 		Path file = Files.write(dir.resolve("data.bin"), bytes);
 		open("", "file", "", "", file.toString(), "", "", "detached");
